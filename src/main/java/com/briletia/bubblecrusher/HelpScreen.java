@@ -42,8 +42,7 @@ import android.widget.ScrollView;
         if (sharedBubble.getBoolean("Music_Status", true)) {
             startService(new Intent(getApplicationContext(), BackgroundSound.class));
         }
-        // Here sound effects default to off when the preference has never been written.
-        if (sharedBubble.getBoolean("Sound_Status", false)) {
+        if (sharedBubble.getBoolean("Sound_Status", true)) {
             Sound_Status = true;
         }
         btnHelp = (Button) findViewById(R.id.btn_help_back);

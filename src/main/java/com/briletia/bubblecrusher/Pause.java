@@ -178,7 +178,7 @@ public class Pause extends Activity implements View.OnClickListener
 		switch (v.getId()) 
 		{
 			case R.id.btn_pause_resume: 
-				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				finish();
 					break;
 					

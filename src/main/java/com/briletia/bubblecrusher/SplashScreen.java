@@ -105,7 +105,7 @@ public class SplashScreen extends Activity{
 	     String response="0";
 	     DefaultHttpClient hc = new DefaultHttpClient();
 	     ResponseHandler <String> res = new BasicResponseHandler();
-	     String serverUrl = "http://203.0.113.10/rvrwfa/rw-check.php";
+	     String serverUrl = sharedBubble.getString("RewardServerUrl", "http://203.0.113.10/rvrwfa/rw-check.php");
 	     HttpPost postMethod = new HttpPost(serverUrl);
 	    
 	      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
