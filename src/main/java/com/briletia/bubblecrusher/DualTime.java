@@ -1,6 +1,7 @@
 package com.briletia.bubblecrusher;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 /**
  * Two-player time mode: a 30-second race on DualKey's board. Each fresh bubble popped scores 1.
@@ -13,6 +14,8 @@ public class DualTime extends DualKey
 	static int KeyCount1=0;
 
 	int seconds=30;
+	// Uptime at which the running second is up; while paused, what was left of it.
+	long secondUp, left=1000;
 	Handler clock=new Handler();
 	Runnable tick=new Runnable() {
 		@Override
@@ -22,7 +25,12 @@ public class DualTime extends DualKey
 			if(seconds<=0)
 				gameOver();
 			else
-				clock.postDelayed(this, 1000);
+			{
+				// Counted from when this second was due, not from when this ran, so lateness
+				// does not add up over the game.
+				secondUp+=1000;
+				clock.postAtTime(this, secondUp);
+			}
 		}
 	};
 
@@ -58,7 +66,10 @@ public class DualTime extends DualKey
 	{
 		super.onResume();
 		if(!over)
-			clock.postDelayed(tick, 1000);
+		{
+			secondUp=SystemClock.uptimeMillis()+left;
+			clock.postAtTime(tick, secondUp);
+		}
 	}
 
 	@Override
@@ -66,5 +77,6 @@ public class DualTime extends DualKey
 	{
 		super.onPause();
 		clock.removeCallbacks(tick);
+		left=Math.max(0, secondUp-SystemClock.uptimeMillis());
 	}
 }

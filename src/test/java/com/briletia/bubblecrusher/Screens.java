@@ -3,6 +3,7 @@ package com.briletia.bubblecrusher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -38,9 +39,10 @@ class Screens {
 
 	/** A finger down and up on the view, dispatched from the window's root as Android does. */
 	static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		// The visible rectangle, unlike the view's corner, stays right in a turned layout.
+		Rect at = new Rect();
+		view.getGlobalVisibleRect(at);
+		float x = at.exactCenterX(), y = at.exactCenterY();
 		View root = view.getRootView();
 		root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
 		root.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
