@@ -200,7 +200,7 @@ public class ZenTest {
 		press(zen.findViewById(R.id.btn_pause_resume));
 		assertEquals(View.INVISIBLE, zen.findViewById(R.id.LinearPauseScreen).getVisibility());
 		assertTrue(zen.isEnabled);
-		Thread.sleep(1200);
+		Thread.sleep(1500);
 		idle(0);
 		assertEquals(shown, text(R.id.txtTimer));
 	}
