@@ -197,7 +197,6 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 						scale=0;
 						newintrox=introx;
 						newintroy=introy;
-						canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					}
 				}
 				finally 
@@ -212,7 +211,6 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		{
 			try 
 			{
-				canvas.restore();
 				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				// The text rises 1 px per frame until y reaches newy (touch y minus 30). Then
 				// popped is cleared.

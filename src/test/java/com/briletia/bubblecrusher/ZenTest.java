@@ -1,6 +1,10 @@
 package com.briletia.bubblecrusher;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
 
 import static com.briletia.bubblecrusher.Screens.*;
 import static org.junit.Assert.*;
@@ -38,6 +45,8 @@ public class ZenTest {
 	public void stopTheClocks() {
 		zen.timeCounter = -1;
 		zen.scanTask.cancel();
+		// As the app does, pausing the screen stops MyDraw's drawing thread.
+		controller.pause();
 	}
 
 	ImageView bubble(String tag) {
@@ -92,6 +101,34 @@ public class ZenTest {
 		screen.findViewById(R.id.btnMainMenu).performClick();
 		assertNull(next(screen));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void poppedCountIsDrawnOverTheBoard() {
+		MyDraw mydraw = (MyDraw) zen.findViewById(R.id.ticker);
+		// As on a device, the shown overlay gets its surface; this sizes the text to the screen.
+		mydraw.surfaceCreated(mydraw.holder);
+		for (int i = 0; i < 11; i++)
+			tap(bubble("0"));
+		Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
+		// A surface that hands over the bitmap's canvas and ends the loop once the frame is posted.
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas"))
+						return canvas;
+					MyDraw.flag = false;
+					return null;
+				});
+		MyDraw.flag = true;
+		mydraw.new MyThread(holder, mydraw).run();
+		int text = 0;
+		for (int x = 0; x < 320; x++)
+			for (int y = 0; y < 470; y++)
+				if (Color.alpha(frame.getPixel(x, y)) > 100 && Math.abs(Color.blue(frame.getPixel(x, y)) - 103) < 8)
+					text++;
+		assertTrue(text > 100);
 	}
 
 	@Test
