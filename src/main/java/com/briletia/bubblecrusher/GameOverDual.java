@@ -355,8 +355,8 @@ import java.util.List;
         }
     }
 
-    // True when the system reports any active network. A connected network without working
-    // internet access still returns true.
+    // True when the system reports a connected active network. One without working internet
+    // access still returns true.
     public final boolean isInternetOn() {
 
         // get Connectivity Manager object to check connection
@@ -365,7 +365,7 @@ import java.util.List;
         // Check for network connections
         NetworkInfo mNetwork = connec.getActiveNetworkInfo();
 
-        if (mNetwork != null) {
+        if (mNetwork != null && mNetwork.isConnected()) {
             return true;
         } else {
             return false;

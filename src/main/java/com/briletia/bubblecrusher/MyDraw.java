@@ -304,6 +304,8 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		calculateIntro(screenHeight,screenWidth);
 		newintrox=introx;
 		newintroy=introy;
+		// Assigned before the thread starts, since it reads the array at once.
+		bitmapArray=new SparseArray<Bitmap>();
 	
 		if(temp)
 		{
@@ -314,9 +316,6 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 			}catch (Exception e) {e.printStackTrace();	}
 		}
 
-
-		bitmapArray=new SparseArray<Bitmap>();
-		
 		try {
 			try {
 				bitmapArray.put(1,Bitmap.createScaledBitmap(getImageFromAsset("levelchangebg.png"), levelWidth,levelHeight, true));
@@ -361,6 +360,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			InputStream is = getContext().getAssets().open(filePath);
 			bitmapTempScaling = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -381,6 +381,8 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		skullflag=true;
 		boolean retry = true;
 		myThread.setFlag(false);
+		// The next surface or touch starts a new thread.
+		temp=true;
 		
 		// join is retried until it finishes without interruption.
 		while (retry)

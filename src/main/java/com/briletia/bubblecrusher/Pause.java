@@ -183,10 +183,10 @@ public class Pause extends Activity implements View.OnClickListener
 					break;
 					
 			case R.id.btn_pause_quit:
-				// Quit opens MainScreen and closes this screen.
-				new PlayArea().finishActivity(1);
+				// Quit brings back MainScreen from under the game, closing the game and this screen.
 				Intent i=new Intent();
 			    i.setClass(getApplicationContext(),MainScreen.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				finish();
 				break;

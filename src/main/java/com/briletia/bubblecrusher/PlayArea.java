@@ -3,8 +3,8 @@ package com.briletia.bubblecrusher;
 import android.app.Activity;
 
 /**
- * Play state shared by MyDraw and PlayScreen_Zen. Nothing starts this activity: MyDraw and Pause
- * construct it with new, so its initialisers must not touch the framework.
+ * Play state shared by MyDraw and PlayScreen_Zen. Nothing starts this activity: MyDraw constructs
+ * it with new, so its initialisers must not touch the framework.
  */
 public class PlayArea extends Activity {
 	static boolean skull=false, timeup=false, levelchange=false, BubbleEnable=false, stop=false, pauseenable=false;

@@ -80,6 +80,7 @@ public class PlayScreen_Zen extends Activity{
 	int Skulls=1;
 
 	TimerTask scanTask;
+	Timer scanTimer;
 	// Remaining game seconds. The timer thread counts it down, and writing -1 ends that thread's
 	// loop. Pause, back and onPause stop the clock this way.
 	int timeCounter=120;
@@ -143,6 +144,7 @@ public class PlayScreen_Zen extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.playarea);
+		createSurfaceView(savedInstanceState);
 
 		LoadingDialog();
 
@@ -789,6 +791,9 @@ public class PlayScreen_Zen extends Activity{
 		doSound=false;
 		PlayArea.pausebtnclick=true;
 		unbindDrawables(findViewById(R.id.myMain));
+		// Ends the idle countdown's thread, however the game ended.
+		if(scanTimer!=null)
+			scanTimer.cancel();
 		System.gc();
 	}
 
@@ -809,9 +814,11 @@ public class PlayScreen_Zen extends Activity{
 
 
 	// Counts down from timer seconds. A background thread decrements timeCounter once per second
-	// and posts each value to handler1 on the UI thread for display. A second call while a thread
-	// still runs leaves both decrementing the shared counter.
+	// and posts each value to handler1 on the UI thread for display. A second call ends the thread
+	// of the first, so only one decrements the shared counter.
 	public void startTimer(final int timer) {
+		if(thread1!=null)
+			thread1.interrupt();
 
 		handler1 = new Handler() {
 
@@ -838,13 +845,15 @@ public class PlayScreen_Zen extends Activity{
 					}
 
 				}
-				// At zero, pausing is blocked and the game ends 2 s later.
-				if (sec == 0 && min ==0) {
+				// At zero, pops and pausing are blocked and the game ends 2 s later, unless a
+				// skull, bad pops or idling has ended it already.
+				if (sec == 0 && min ==0 && pauseenable) {
 
 					if(Sound_Status)
 						SoundManager.playSound(11, 1);
 					PlayArea.timeup=true;
 					pauseenable=false;
+					isEnabled=false;
 
 					new Handler().postDelayed(new Runnable()
 					{ 
@@ -883,7 +892,7 @@ public class PlayScreen_Zen extends Activity{
 						}
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(timeCounter<0)
 					{
@@ -1256,7 +1265,7 @@ public class PlayScreen_Zen extends Activity{
 	public void CheckTime()
 	{ 
 		final Handler handler = new Handler();
-		Timer t = new Timer(); 
+		scanTimer = new Timer(); 
 
 		scanTask = new TimerTask()
 		{
@@ -1305,7 +1314,7 @@ public class PlayScreen_Zen extends Activity{
 
 		}; 
 
-		t.schedule(scanTask,5000,1000); 
+		scanTimer.schedule(scanTask,5000,1000); 
 	}
 
 
@@ -1417,7 +1426,7 @@ public class PlayScreen_Zen extends Activity{
 
 	// Back while playing stops the clock, saves the time under "TimerZen" and asks to quit. Back
 	// while input is off, on the pause or help screen, closes both panels and resumes from
-	// "Timer", or 75 if unset.
+	// "Timer", or 75 if unset. Once the game has ended, back does nothing.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -1437,7 +1446,7 @@ public class PlayScreen_Zen extends Activity{
 
 				QuitDialog();
 			}
-			else
+			else if(pauseenable)
 			{
 				try
 				{
@@ -1789,8 +1798,8 @@ public class PlayScreen_Zen extends Activity{
 
 		// Check for network connections
 		NetworkInfo ni2 = connec.getActiveNetworkInfo();
-		// Any non-null active network counts as online; its connected state is not checked.
-		if(ni2!=null)
+		// Online only while the active network is connected.
+		if(ni2!=null&&ni2.isConnected())
 
 			return true;
 		else

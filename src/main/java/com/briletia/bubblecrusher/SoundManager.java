@@ -89,7 +89,7 @@ try{
 public static void unload(int index)
 {
 	 try {
-	mSoundPool.unload(index);
+	mSoundPool.unload(mSoundPoolMap.get(index));
 	mAudioManager.unloadSoundEffects();
 	_instance = null;
 	}catch(Exception e){}

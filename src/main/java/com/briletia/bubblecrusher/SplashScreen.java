@@ -83,13 +83,18 @@ public class SplashScreen extends Activity{
 		editBubble.commit();
 
 		if (sharedBubble.getInt("Req4Flurry", 0)==1){
-			try {
-				editBubble.putInt("coins", sharedBubble.getInt("coins", 0) + sendAndGetData());
-				editBubble.putInt("Req4Flurry", 1);
-				editBubble.commit();
-			}catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The reward check goes over the network, so it runs off the main thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						editBubble.putInt("coins", sharedBubble.getInt("coins", 0) + sendAndGetData());
+						editBubble.putInt("Req4Flurry", 1);
+						editBubble.commit();
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+				}}).start();
 		}
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -207,6 +212,7 @@ public class SplashScreen extends Activity{
     		try {
     			is = (InputStream) new URL(imgurl).getContent();
     			FULLADIMG = Drawable.createFromStream(is, "spot_icon");
+    			is.close();
     		} catch (MalformedURLException e) {
     			e.printStackTrace();
     		} catch (IOException e) {
@@ -219,14 +225,14 @@ public class SplashScreen extends Activity{
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo myNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		if (myNetworkInfo != null) return true;
+		if (myNetworkInfo != null && myNetworkInfo.isConnected()) return true;
 		return false;
 	}
 	public final boolean isInternetOn1(Context c) 
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo myNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		if (myNetworkInfo != null) return true;
+		if (myNetworkInfo != null && myNetworkInfo.isConnected()) return true;
 		return false;
 	}
 	public void fullpageAdBanner(final Context context, final Intent i) {
@@ -238,8 +244,8 @@ public class SplashScreen extends Activity{
 			final FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.fullpageadParent);
 			if(!isInternetOn1(context) || FULLADIMG==null){
 				Random r = new Random();
-				// one of two bundled fallback ad images with consecutive resource ids
-				FULLADIMG = context.getResources().getDrawable(2130837621 + r.nextInt(2));
+				// one of two bundled fallback ad images
+				FULLADIMG = context.getResources().getDrawable(new int[] {R.drawable.full_bestalarm, R.drawable.full_car}[r.nextInt(2)]);
 				FULLADSTR = "https://play.google.com/store/search?q=pub:Example Games";
 			}
 			frameLayout.setBackgroundDrawable(FULLADIMG);

@@ -142,7 +142,10 @@ public class DualTest {
 			assertTrue(prefs().getBoolean(toggles[i], false));
 		}
 		pause.findViewById(R.id.btn_pause_quit).performClick();
-		assertEquals("MainScreen", next(pause));
+		Intent quit = shadowOf(pause).getNextStartedActivity();
+		assertEquals(MainScreen.class.getName(), quit.getComponent().getClassName());
+		// The menu comes back from under the game, which closes with this screen.
+		assertTrue((quit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(pause.isFinishing());
 	}
 

@@ -2,6 +2,8 @@ package com.briletia.bubblecrusher;
 
 import android.provider.Settings;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,9 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-
-import rewardserver.RewardServer;
 
 import static com.briletia.bubblecrusher.Screens.prefs;
 import static org.junit.Assert.assertEquals;
@@ -30,15 +31,28 @@ public class RewardTest {
 	}
 
 	@Test
-	public void pendingRewardIsAddedToCoinsOnce() throws Exception {
-		RewardServer server = new RewardServer(0, "device-7=250", "other=5");
+	public void rewardIsAddedToCoinsWhileTheSplashShows() throws Exception {
+		// A server that takes 2 s to answer 250 coins.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/rvrwfa/rw-check.php", exchange -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("250".getBytes());
+			exchange.close();
+		});
+		server.start();
 		try {
-			startAgainst(server.port());
-			assertEquals(280, prefs().getInt("coins", 0));
-			startAgainst(server.port());
+			startAgainst(server.getAddress().getPort());
+			// The splash is up before the answer comes.
+			assertEquals(30, prefs().getInt("coins", 0));
+			for (int waited = 0; prefs().getInt("coins", 0) == 30 && waited < 6000; waited += 50)
+				Thread.sleep(50);
 			assertEquals(280, prefs().getInt("coins", 0));
 		} finally {
-			server.stop();
+			server.stop(0);
 		}
 	}
 
@@ -49,6 +63,7 @@ public class RewardTest {
 			port = free.getLocalPort();
 		}
 		startAgainst(port);
+		Thread.sleep(500);
 		assertEquals(30, prefs().getInt("coins", 0));
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Proxy;
 
 import static com.briletia.bubblecrusher.Screens.*;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ public class ZenTest {
 		zen.timeCounter = -1;
 		zen.scanTask.cancel();
 		// As the app does, pausing the screen stops MyDraw's drawing thread.
-		controller.pause();
+		if (!zen.isDestroyed())
+			controller.pause();
 	}
 
 	ImageView bubble(String tag) {
@@ -63,6 +65,12 @@ public class ZenTest {
 
 	String text(int id) {
 		return ((TextView) zen.findViewById(id)).getText().toString();
+	}
+
+	/** The clock's "0M:SS" in seconds. */
+	int clock() {
+		String shown = text(R.id.txtTimer);
+		return Integer.parseInt(shown.substring(1, 2)) * 60 + Integer.parseInt(shown.substring(3, 5));
 	}
 
 	@Test
@@ -132,6 +140,23 @@ public class ZenTest {
 	}
 
 	@Test
+	public void overlayDrawsAgainAfterItsSurfaceOrTheScreenStops() {
+		MyDraw mydraw = (MyDraw) zen.findViewById(R.id.ticker);
+		mydraw.surfaceCreated(mydraw.holder);
+		assertTrue(MyDraw.flag);
+		mydraw.surfaceDestroyed(mydraw.holder);
+		assertFalse(MyDraw.flag);
+		// The next touch on the board starts a new drawing thread.
+		tap(bubble("0"));
+		assertTrue(MyDraw.flag);
+		// Back from the background, the screen starts one.
+		controller.pause().stop();
+		assertFalse(MyDraw.flag);
+		controller.restart();
+		assertTrue(MyDraw.flag);
+	}
+
+	@Test
 	public void eachKindOfBubbleScoresAndActs() throws InterruptedException {
 		stopTheTimer();
 		zen.timeCounter = 100;
@@ -177,6 +202,30 @@ public class ZenTest {
 		assertEquals(10, over.getIntExtra("GlobalBadCount", 0));
 		assertEquals(1, over.getIntExtra("Mode", 0));
 		assertTrue(PlayScreen_Zen.bad);
+	}
+
+	@Test
+	public void timeUpThenASkullEndsTheGameOnce() throws InterruptedException {
+		stopTheTimer();
+		zen.handler1.sendEmptyMessage(0);
+		idle(0);
+		// In the 2 s before the results open, the board takes no more pops.
+		tap(bubble("9"));
+		assertFalse(PlayScreen_Zen.skull);
+		idle(4500);
+		assertEquals("GameOver", next(zen));
+		assertNull(next(zen));
+	}
+
+	@Test
+	public void skullThenTimeUpEndsTheGameOnce() throws InterruptedException {
+		stopTheTimer();
+		tap(bubble("9"));
+		// On its last second the clock still posts 0.
+		zen.handler1.sendEmptyMessage(0);
+		idle(4500);
+		assertEquals("GameOver", next(zen));
+		assertNull(next(zen));
 	}
 
 	@Test
@@ -240,6 +289,30 @@ public class ZenTest {
 		Thread.sleep(1500);
 		idle(0);
 		assertEquals(shown, text(R.id.txtTimer));
+	}
+
+	@Test
+	public void pauseForLessThanASecondLeavesOneClock() throws InterruptedException {
+		zen.findViewById(R.id.btnPause).performClick();
+		int paused = clock();
+		press(zen.findViewById(R.id.btn_pause_resume));
+		Thread.sleep(3500);
+		idle(0);
+		// One clock ticks three times in 3.5 s; the one from before the pause, still asleep then,
+		// must not tick along.
+		assertTrue(clock() >= paused - 3);
+	}
+
+	@Test
+	public void quitGameStopsTheIdleCountdown() throws InterruptedException {
+		zen.findViewById(R.id.btnPause).performClick();
+		press(zen.findViewById(R.id.btn_pause_quit));
+		assertTrue(zen.isFinishing());
+		controller.pause().stop().destroy();
+		idle(20000);
+		// The countdown's first tick would come 5 s after the game started.
+		Thread.sleep(6000);
+		assertTrue(shadowOf(getMainLooper()).isIdle());
 	}
 
 	@Test
