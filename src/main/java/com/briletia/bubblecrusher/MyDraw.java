@@ -402,8 +402,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 	{
 		newcount=PlayArea.count;
 
-		// Action 0 is ACTION_DOWN.
-		if(event.getAction()==0)
+		if(event.getAction()==MotionEvent.ACTION_DOWN)
 		{
 			if(temp){try{startThread();}catch (Exception e) {}}
 
