@@ -60,7 +60,7 @@ import java.util.List;
         screenWidth = displaymetrics.widthPixels;
         // Text scale is the screen width in dp divided by 640. For example, 1080 px at density 3
         // is 360 dp, which gives 0.5625, so a size of 30 becomes about 16.9.
-        txtSizePX = (float) screenWidth / displaymetrics.density / (float) 640;
+        txtSizePX = screenWidth / displaymetrics.density / 640;
 
         sharedBubble = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editBubble = sharedBubble.edit();
@@ -249,13 +249,13 @@ import java.util.List;
         txtPlayer2LoseScore.setTextSize(txtSizePX * 30);
         if (DualKey.KeyCount > DualKey.KeyCount1) {
 
-            txtPlayer1WinScore.setText(String.valueOf("0" + DualKey.KeyCount));
-            txtPlayer2LoseScore.setText(String.valueOf("0" + DualKey.KeyCount1));
+            txtPlayer1WinScore.setText("0" + DualKey.KeyCount);
+            txtPlayer2LoseScore.setText("0" + DualKey.KeyCount1);
             linearPlayer1win.setAnimation(ranim);
             linearPlayer2loose.setVisibility(View.VISIBLE);
         } else {
-            txtPlayer2WinScore.setText(String.valueOf("0" + DualKey.KeyCount1));
-            txtPlayer1LoseScore.setText(String.valueOf("0" + DualKey.KeyCount));
+            txtPlayer2WinScore.setText("0" + DualKey.KeyCount1);
+            txtPlayer1LoseScore.setText("0" + DualKey.KeyCount);
             linearPlayer2win.setVisibility(View.VISIBLE);
             linearPlayer1loose.setAnimation(ranim);
         }
@@ -285,13 +285,13 @@ import java.util.List;
 
         if (DualTime.KeyCount > DualTime.KeyCount1) {
             if (DualTime.KeyCount < 10) {
-                txtPlayer1WinScore.setText(String.valueOf("0" + DualTime.KeyCount));
+                txtPlayer1WinScore.setText("0" + DualTime.KeyCount);
             } else {
                 txtPlayer1WinScore.setText(String.valueOf(DualTime.KeyCount));
 
             }
             if (DualTime.KeyCount1 < 10) {
-                txtPlayer2LoseScore.setText(String.valueOf("0" + DualTime.KeyCount1));
+                txtPlayer2LoseScore.setText("0" + DualTime.KeyCount1);
             } else {
                 txtPlayer2LoseScore.setText(String.valueOf(DualTime.KeyCount1));
             }
@@ -302,12 +302,12 @@ import java.util.List;
 
         } else {
             if (DualTime.KeyCount1 < 10) {
-                txtPlayer2WinScore.setText(String.valueOf("0" + DualTime.KeyCount1));
+                txtPlayer2WinScore.setText("0" + DualTime.KeyCount1);
             } else {
                 txtPlayer2WinScore.setText(String.valueOf(DualTime.KeyCount1));
             }
             if (DualTime.KeyCount < 10) {
-                txtPlayer1LoseScore.setText(String.valueOf("0" + DualTime.KeyCount));
+                txtPlayer1LoseScore.setText("0" + DualTime.KeyCount);
             } else {
                 txtPlayer1LoseScore.setText(String.valueOf(DualTime.KeyCount));
             }

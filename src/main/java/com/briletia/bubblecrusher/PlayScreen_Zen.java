@@ -188,7 +188,7 @@ public class PlayScreen_Zen extends Activity{
 		int screenWidth = displaymetrics.widthPixels;
 		// Text scale from the screen width in dp against 640. Example: 1080 px at density 3.0 is
 		// 360 dp, giving 0.5625, so the 25 used later becomes about 14.
-		txtSizePX = ((float)screenWidth / (float)displaymetrics.density) / 640f;
+		txtSizePX = (screenWidth / displaymetrics.density) / 640f;
 
 	}
 
@@ -442,13 +442,13 @@ public class PlayScreen_Zen extends Activity{
 		// Only screens taller than 1000 px get scaled text; smaller ones keep the layout sizes.
 		if(myScreenHeight>1000)
 		{
-			txtScore.setTextSize((float)(25*txtSizePX));
-			txtBestScore.setTextSize((float)(25*txtSizePX));
-			txtBest.setTextSize((float)(25*txtSizePX));
-			txtTimer.setTextSize((float)(25*txtSizePX));
-			TxtKeysZen.setTextSize((float)(25*txtSizePX));
-			TxtBadBubbleZen.setTextSize((float)(25*txtSizePX));
-			txtTimerZen.setTextSize((float)(25*txtSizePX));
+			txtScore.setTextSize(25*txtSizePX);
+			txtBestScore.setTextSize(25*txtSizePX);
+			txtBest.setTextSize(25*txtSizePX);
+			txtTimer.setTextSize(25*txtSizePX);
+			TxtKeysZen.setTextSize(25*txtSizePX);
+			TxtBadBubbleZen.setTextSize(25*txtSizePX);
+			txtTimerZen.setTextSize(25*txtSizePX);
 		}
 
 		LinearLayout ltopclassic=(LinearLayout)findViewById(R.id.linearLayout80);
@@ -541,7 +541,7 @@ public class PlayScreen_Zen extends Activity{
 			if(BadPoppedCount<10)
 			{
 				// Pads to two digits, so 7 shows as "07".
-				TxtBadBubbleZen.setText("0"+String.valueOf(BadPoppedCount));
+				TxtBadBubbleZen.setText("0"+BadPoppedCount);
 			}
 
 			else
@@ -670,7 +670,7 @@ public class PlayScreen_Zen extends Activity{
 					img.setBackgroundResource(R.drawable.badbubble);
 					Keys++;
 					if(Keys<10)
-						TxtKeysZen.setText("0"+String.valueOf(Keys));
+						TxtKeysZen.setText("0"+Keys);
 					else
 						TxtKeysZen.setText(String.valueOf(Keys));
 				}
@@ -1278,10 +1278,10 @@ public class PlayScreen_Zen extends Activity{
 						{
 							if(myScreenHeight>1000)
 							{
-								txtTimerZen.setTextSize((float)(25*txtSizePX));
+								txtTimerZen.setTextSize(25*txtSizePX);
 							}
 							// countTime is 0 to 5 here, so one leading "0" gives two digits.
-							txtTimerZen.setText("0"+String.valueOf(countTime));
+							txtTimerZen.setText("0"+countTime);
 							if(isEnabled)
 								countTime--;
 						}

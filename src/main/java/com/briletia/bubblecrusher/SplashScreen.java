@@ -124,7 +124,7 @@ public class SplashScreen extends Activity{
 	      {e.printStackTrace();}
 	      try 
 	      {
-	       response=(String)hc.execute(postMethod,res);
+	       response=hc.execute(postMethod,res);
 	       }
 	      catch (ClientProtocolException e) 
 	      {e.printStackTrace();} 
