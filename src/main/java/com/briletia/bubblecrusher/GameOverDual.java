@@ -548,9 +548,6 @@ import java.util.List;
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        final SharedPreferences.Editor edit;
-        edit = shared.edit();
         switch (id) {
             case 2: {
                 try {
@@ -583,16 +580,14 @@ import java.util.List;
     }
 
     // Rate Us option
-    public void showRateDialog(Context mContext) {
-        final Context mmContext = mContext;
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(mmContext);
+    public void showRateDialog(final Context mContext) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("** Please Review Us **");
         builder.setMessage("Please take a moment to rate this Application. Simply click the rate button below and you will be taken to the Google Play Store.");
 
         builder.setNegativeButton("Rate!", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                mmContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.bubblecrusher")));
                 dialog.dismiss();
             }
