@@ -47,10 +47,10 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 	PlayArea playareaobj;
 	float scale=0.8f;
 	/**
-	 * flag keeps the render loop running. temp is true while a new render thread still has to be
-	 * started.
+	 * flag keeps the render loop running. threadNeeded is true while a new render thread still has
+	 * to be started.
 	 */
-	static boolean flag,startTimerFlag=false,flagIntro = false,temp = false;
+	static boolean flag,startTimerFlag=false,flagIntro = false,threadNeeded = false;
 	boolean levelflag=true , introflag=true,introflag11=true,introflag15=true,introflag21=true;
 	/**
 	 * Slots: 1 level change background, 2 skull, 3 time's up, 4 late or bad bubble.
@@ -69,8 +69,8 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		{
 			myHolder = holder;
 			myDraw = DrawMain;
-			// Every new thread sets temp; startThread clears it after start().
-			temp=true;
+			// Every new thread sets threadNeeded; startThread clears it after start().
+			threadNeeded=true;
 		}
 
 		public void setFlag(boolean myFlag){flag = myFlag;}
@@ -307,7 +307,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		// Assigned before the thread starts, since it reads the array at once.
 		bitmapArray=new SparseArray<Bitmap>();
 	
-		if(temp)
+		if(threadNeeded)
 		{
 			System.out.println("Surface Created::::Start Thread()");
 			try
@@ -372,7 +372,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		 myThread = new MyThread(getHolder(),MyDraw.this);
 		myThread.setFlag(true);
 		myThread.start();
-		temp=false;
+		threadNeeded=false;
 	}
 
 	public void destroyThread()
@@ -382,7 +382,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 		boolean retry = true;
 		myThread.setFlag(false);
 		// The next surface or touch starts a new thread.
-		temp=true;
+		threadNeeded=true;
 		
 		// join is retried until it finishes without interruption.
 		while (retry)
@@ -404,7 +404,7 @@ public class MyDraw extends SurfaceView implements SurfaceHolder.Callback
 
 		if(event.getAction()==MotionEvent.ACTION_DOWN)
 		{
-			if(temp){try{startThread();}catch (Exception e) {}}
+			if(threadNeeded){try{startThread();}catch (Exception e) {}}
 
 			if(newcount>10 && PlayArea.pausebtnclick)
 				 popped=true;

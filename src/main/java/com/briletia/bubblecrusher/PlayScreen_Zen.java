@@ -391,9 +391,9 @@ public class PlayScreen_Zen extends Activity{
 		Random rand= new Random();       
 		// nextInt(62) yields 0 to 61, so the skull lands on index 1 to 62. Index 0 never starts as
 		// a skull.
-		int bad=rand.nextInt(62);        
-		Bubble[bad+1].setTag("9");
-		Bubble[bad+1].setBackgroundResource(R.drawable.playareaskull);
+		int skullIndex=rand.nextInt(62);        
+		Bubble[skullIndex+1].setTag("9");
+		Bubble[skullIndex+1].setBackgroundResource(R.drawable.playareaskull);
 
 		for(int i=0;i<63;i++)
 		{
@@ -686,8 +686,8 @@ public class PlayScreen_Zen extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// MyDraw.temp tells onRestart to start the drawing thread again.
-		MyDraw.temp=true;
+		// MyDraw.threadNeeded tells onRestart to start the drawing thread again.
+		MyDraw.threadNeeded=true;
 
 		doSound=false;
 		skull=false;
@@ -843,7 +843,7 @@ public class PlayScreen_Zen extends Activity{
 
 		doSound=true;
 
-		if(MyDraw.temp)
+		if(MyDraw.threadNeeded)
 		{
 			try
 			{
